@@ -1,0 +1,13 @@
+package com.bw.gamecomb.lite.request;
+
+import com.bw.gamecomb.lite.model.SendUserLimitDataReq;
+import com.bw.gamecomb.lite.model.SendUserLimitDataResp;
+
+public class UploadUserLimitRequest extends ApiRequest {
+	public int upload(String result) throws Exception {
+		SendUserLimitDataReq sendUserLimitDataRequest=new SendUserLimitDataReq(result);
+		sendUserLimitDataRequest.setUserLimitData(sendUserLimitDataRequest.getUserLimitData());
+		SendUserLimitDataResp resp=(SendUserLimitDataResp) this.post("/singleGame_uploadPayResult.do", sendUserLimitDataRequest, SendUserLimitDataResp.class);
+		return getCode();
+	}
+}
