@@ -12,6 +12,7 @@ import com.bw.gamecomb.lite.util.ConnectionChangeReceiver;
 import com.bw.gamecomb.lite.util.FileStore;
 import com.bw.gamecomb.lite.util.Logger;
 import com.bw.gamecomb.lite.util.NetworkHelper;
+import com.bw.gamecomb.lite.util.SDKHelper;
 import com.bw.gamecomb.stub.impl.SdkConfig;
 
 import java.util.Iterator;
@@ -182,7 +183,7 @@ public class GamecombApplication extends Application {
                     limitDataTask.execute();
                     Logger.log("datars read");
                     //读取上次未发送成功的确认数据，然后进行网络请求
-                    String jsonconfirm = FileStore.read("confirm");
+                    String jsonconfirm = FileStore.load("confirm");
                     Logger.log("send task begin");
                     BwSendResultTask bwSendResultTask = new BwSendResultTask(hostApplication.getApplicationContext(), jsonconfirm, new BwSendResultTask.SendResultTaskListener() {
                         @Override
@@ -202,6 +203,7 @@ public class GamecombApplication extends Application {
 
     public void onCreate() {
         super.onCreate();
+        SDKHelper.setContext(hostApplication);
         String processName = getProcessName(hostApplication.getApplicationContext(), android.os.Process.myPid());
         // Init runs only in the main process (process name equals package name); other processes
         // and a null lookup skip it, avoiding duplicate plugins and receivers.
