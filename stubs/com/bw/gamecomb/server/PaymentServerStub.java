@@ -35,8 +35,9 @@ public class PaymentServerStub {
     /** Uploaded pay results, in order. */
     public final List<String> payResults = new CopyOnWriteArrayList<String>();
     public volatile String boundPhone;
+    /** Uploaded user limit data by game id. */
+    public final Map<String, String> userLimitData = new ConcurrentHashMap<String, String>();
 
-    private final Map<String, String> userLimitData = new ConcurrentHashMap<String, String>();
     private final AtomicInteger orders = new AtomicInteger();
     private volatile boolean paid = false;
     private final HttpServer server;
@@ -55,10 +56,6 @@ public class PaymentServerStub {
     /** Only a test's own call makes orders paid. */
     public void setPaid(boolean paid) {
         this.paid = paid;
-    }
-
-    public String getUserLimitData(String gameId) {
-        return userLimitData.get(gameId);
     }
 
     public void stop() {
@@ -140,6 +137,7 @@ public class PaymentServerStub {
         result.put("status", paid ? "paid" : "unpaid");
         result.put("amount", String.valueOf(amount));
         result.put("product", text(request.get("product")));
+        result.put("extra", text(request.get("extra")));
         answer.put("result", result);
         return answer;
     }

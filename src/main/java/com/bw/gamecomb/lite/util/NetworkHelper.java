@@ -53,7 +53,6 @@ public class NetworkHelper {
 	 * Listens for connectivity changes until unRegisterDateTransReceiver.
 	 */
 	public static void registerDateTransReceiver(Context context, ConnectionChangeReceiver.Listener listener) {
-		unRegisterDateTransReceiver(context);
 		receiver = new ConnectionChangeReceiver(listener);
 		context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
