@@ -28,16 +28,20 @@ public class FileStore {
 	public static String load(String name) {
 		try (InputStream in = SDKHelper.context.openFileInput(name)) {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			for (int n; (n = in.read(chunk)) != -1; ) {
-				buf.write(chunk, 0, n);
-			}
+			copy(in, buf);
 			return buf.toString("UTF-8");
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] chunk = new byte[4096];
+		for (int n; (n = in.read(chunk)) != -1; ) {
+			out.write(chunk, 0, n);
 		}
 	}
 

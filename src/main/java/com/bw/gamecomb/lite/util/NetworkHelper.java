@@ -37,10 +37,7 @@ public class NetworkHelper {
 			int status = conn.getResponseCode();
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 			if (in != null) {
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) != -1; ) {
-					out.write(buf, 0, n);
-				}
+				FileStore.copy(in, out);
 				in.close();
 			}
 			return status;
