@@ -217,6 +217,7 @@ public abstract class GameCombSDK {
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = assetManager.open(logoname);
         Bitmap foo = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
         int a1 = foo.getWidth();
         int b1 = foo.getHeight();
         float a1b1 = (float)a1 / (float)b1;

@@ -18,6 +18,9 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.bw.gamecomb.SdkCase;
+import com.bw.gamecomb.lite.request.InitRequest;
+import com.bw.gamecomb.lite.request.PayParam;
+import com.bw.gamecomb.lite.request.PayRequest;
 import com.bw.gamecomb.lite.util.FileStore;
 
 import java.util.Iterator;
@@ -72,6 +75,7 @@ public class GameCombSDKTest extends SdkCase {
 
         server.stop();
         assertEquals(-1, (int) init().code);
+        assertEquals(-1, new InitRequest().init("1"));
     }
 
     @Test
@@ -103,6 +107,9 @@ public class GameCombSDKTest extends SdkCase {
         assertNull(FileStore.load("bwlimitdata"));
         assertNull(FileStore.load("confirm"));
         assertTrue(server.payResults.isEmpty());
+
+        server.stop();
+        assertEquals(-1, new PayRequest().pay("2", "g1", "test", new PayParam()));
     }
 
     @Test

@@ -15,10 +15,12 @@ public class InitRequest extends ApiRequest {
 		//获取extra
 		InitExtraReq initExtraReq = new InitExtraReq();
 		 InitExtraResp initExtraResp=(InitExtraResp) this.post("/singleGame_initialBusiness.do", initExtraReq, InitExtraResp.class);
+		 if (initExtraResp == null) return getCode();
 		 this.extra=initExtraResp.getExtra();
 			InitReq initReq = new InitReq();
 			initReq.setDataType(dataType);
 			InitResp initResp=(InitResp) this.post("/singleGame_updatePayInfo.do", initReq, InitResp.class);
+			if (initResp == null) return getCode();
 			priority = initResp.getRespDataPriority();
 			limit = initResp.getRespDataLimit();
 			userLimit = initResp.getRespDataUserLimit();

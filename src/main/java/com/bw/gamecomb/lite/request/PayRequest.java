@@ -35,6 +35,7 @@ public class PayRequest extends ApiRequest {
 		payReq.setBackUrl(param.backUrl == null ? "http://bwsdkwebviewclose" : param.backUrl);
 		payReq.setPayInfo(param.payInfo);
 		PayResp payResp=(PayResp)this.post("/json_order.do", payReq, PayResp.class);
+		if (payResp == null) return getCode();
 		this.code=payResp.getCode();
 		if(code == 0) this.code = 20;
 		this.msg=payResp.getMsg();

@@ -60,7 +60,7 @@ public abstract class LoadingTask extends
 	protected void finishTask(String result) {
 		super.onPostExecute(result);
 		try {
-			if(showDialog||!isActivityAlive()){
+			if(showDialog||progressDialog == null){
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 					loadingDialog=null;
@@ -104,7 +104,7 @@ public abstract class LoadingTask extends
 	protected void onCancelled() {
 		super.onCancelled();
 		try {
-			if (showDialog||!isActivityAlive()) {
+			if (showDialog||progressDialog == null) {
 				loadingDialog.dismiss();
 			}else {
 			progressDialog.dismiss();

@@ -148,7 +148,7 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * 是否运行
 	 */
-	boolean running = true;
+	volatile boolean running = true;
 
 	@Override
 	public void show() {

@@ -159,13 +159,14 @@ public class GamecombApplication extends Application {
             }
 
         }catch (JSONException e) {
+        }catch (RuntimeException e) {
         }catch (NoClassDefFoundError err) {
 
         } catch (Error err) {
 
         }
-        // Plugin errors, including linkage errors, are swallowed above, so the receiver below is
-        // always registered.
+        // Plugin errors, including runtime and linkage errors, are swallowed above, so the receiver
+        // below is always registered.
         Logger.log("initapp end");    //此时才完成所有的初始化
         NetworkHelper.registerDateTransReceiver(hostApplication.getApplicationContext(), new ConnectionChangeReceiver.Listener() {
             @Override

@@ -31,24 +31,31 @@ public class AppStartTest extends SdkCase {
     private final GamecombApplication app = (GamecombApplication) RuntimeEnvironment.getApplication();
     private final Intent networkChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 
+    private void initappWith(String plugins) {
+        String args = SdkConfig.args_json;
+        SdkConfig.args_json = "{\"plugins\":[" + plugins + "]}";
+        try {
+            app.initapp();
+        } finally {
+            SdkConfig.args_json = args;
+        }
+    }
+
     @Test
     public void androidStartsTheAppListeningForTheNetworkUntilTerminate() {
         assertTrue(shadowOf(app).hasReceiverForIntent(networkChange));
         app.onTerminate();
         assertFalse(shadowOf(app).hasReceiverForIntent(networkChange));
+
+        initappWith("\"broken\"");
+        assertTrue(shadowOf(app).hasReceiverForIntent(networkChange));
     }
 
     @Test
     public void startsOnlyThePluginsThatFitTheSimsCarrier() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460031234567890");
-        String args = SdkConfig.args_json;
-        SdkConfig.args_json = "{\"plugins\":[\"swoshangdian\",\"saiyouxi\"]}";
-        try {
-            app.initapp();
-        } finally {
-            SdkConfig.args_json = args;
-        }
+        initappWith("\"swoshangdian\",\"saiyouxi\"");
         assertEquals(Arrays.asList("saiyouxi"), started);
     }
 
