@@ -187,7 +187,7 @@ public class TimeLimit {
 		}
 		Logger.log("addMoney saveData = " + saveData);
 
-		// Carrier totals are written under key plus the device UUID, while getcarrierLoadData also
+		// Carrier totals are written under key plus the device UUID, while getCarrierLoadData also
 		// falls back to the bare key when this entry is empty.
 		limitdata.setData(key + SDKHelper.getUUID(), saveData);
 	}
@@ -262,7 +262,7 @@ public class TimeLimit {
 
 			new BwInitTask(con, new BwInitTask.InitTaskListener() {
 				@Override
-				public void onFinished(int code, String desc, String publisherType, String advertisementCountry, String respDataUserLimit, String IapStatis) {
+				public void onFinished(int code, String desc, String respDataPriority, String respDataLimit, String respDataUserLimit, String extra) {
 
 					// On any server failure the fallback holds empty "{}" entries for the device
 					// and the carrier key, so the check proceeds with no spending recorded.
@@ -329,7 +329,7 @@ public class TimeLimit {
 		/**
 		 * 获取运营商信息存档
 		 **/
-		loadData = getcarrierLoadData(key);
+		loadData = getCarrierLoadData(key);
 
 		/*** 运营商限制* */
 		getLimitData(loadData, CARRIER_LIMITDATA);
@@ -357,7 +357,7 @@ public class TimeLimit {
 	 * @param key
 	 * @return
 	 */
-	private static String getcarrierLoadData(String key) {
+	private static String getCarrierLoadData(String key) {
 
 		// The UUID-suffixed entry written by addMoney takes priority; an empty result yields "" so
 		// getLimitData leaves the carrier fields unchanged.
@@ -376,27 +376,27 @@ public class TimeLimit {
 	 * 运营商一天或一个月最多能消费的金额
 	 * 
 	 * @param limit
-	 * @param tmp
-	 * @param ptype
+	 * @param key
+	 * @param period
 	 * @return
 	 */
-	private static int getOperatorsLimit(OperatorsLimit limit, String tmp, String ptype) {
+	private static int getOperatorsLimit(OperatorsLimit limit, String key, String period) {
 
-		String ref = "0";
-		tmp = tmp.toLowerCase();
+		String amount = "0";
+		key = key.toLowerCase();
 
-		// Builds a getter name from the carrier key, e.g. key "cmcc" and ptype "Month" give
+		// Builds a getter name from the carrier key, e.g. key "cmcc" and period "Month" give
 		// "getCmccMonth"; an empty key makes substring throw.
-		String m = "get" + tmp.substring(0, 1).toUpperCase() + tmp.substring(1, tmp.length()) + ptype;
-		Logger.log("tmp = " + tmp.toLowerCase());
-		Logger.log("ptype = ---->  " + m);
+		String getterName = "get" + key.substring(0, 1).toUpperCase() + key.substring(1, key.length()) + period;
+		Logger.log("key = " + key.toLowerCase());
+		Logger.log("getter = ---->  " + getterName);
 
 		try {
-			Method m1 = OperatorsLimit.class.getDeclaredMethod(m);
-			m1.setAccessible(true);
-			ref = (String) m1.invoke(limit);
-			Logger.log("bak ---->   " + ref);
-			m1.setAccessible(false);
+			Method getter = OperatorsLimit.class.getDeclaredMethod(getterName);
+			getter.setAccessible(true);
+			amount = (String) getter.invoke(limit);
+			Logger.log("bak ---->   " + amount);
+			getter.setAccessible(false);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -407,22 +407,22 @@ public class TimeLimit {
 			e.printStackTrace();
 		}
 
-		// If the reflective lookup fails, ref stays "0", so the limit becomes zero and any
+		// If the reflective lookup fails, amount stays "0", so the limit becomes zero and any
 		// recorded total for the current period counts as exceeded.
-		return Integer.parseInt(ref);
+		return Integer.parseInt(amount);
 	}
 
 	/***
 	 * 一个月消数据费超额
 	 * 
 	 * @param nowMonth
-	 * @param tmp
-	 * @param ptype
+	 * @param key
+	 * @param limitType
 	 * @param limit
 	 * @return
 	 */
-	private static boolean isExceedByMonth(String nowMonth, String tmp, int ptype, OperatorsLimit limit) {
-		if (DEVICE_LIMITDATA == ptype) {
+	private static boolean isExceedByMonth(String nowMonth, String key, int limitType, OperatorsLimit limit) {
+		if (DEVICE_LIMITDATA == limitType) {
 			// A total recorded for an earlier month never counts against the current month.
 			if (monthSav_Device.equals(nowMonth)) {
 				if (monthdataSav_Device >= Integer.parseInt(limit.getDeviceMonth()))
@@ -430,7 +430,7 @@ public class TimeLimit {
 			}
 		} else {
 			if (monthSav.equals(nowMonth)) {
-				if (monthdataSav >= getOperatorsLimit(limit, tmp, "Month"))
+				if (monthdataSav >= getOperatorsLimit(limit, key, "Month"))
 					return true;
 			}
 		}
@@ -441,13 +441,13 @@ public class TimeLimit {
 	 * 24小时消数据费超额
 	 * 
 	 * @param nowDay
-	 * @param tmp
-	 * @param ptype
+	 * @param key
+	 * @param limitType
 	 * @param limit
 	 * @return
 	 */
-	private static boolean isExceedByDay(String nowDay, String tmp, int ptype, OperatorsLimit limit) {
-		if (ptype == DEVICE_LIMITDATA) {
+	private static boolean isExceedByDay(String nowDay, String key, int limitType, OperatorsLimit limit) {
+		if (limitType == DEVICE_LIMITDATA) {
 			/*** 设备 */
 			if (daySav_Device.equals(nowDay)) {
 
@@ -457,7 +457,7 @@ public class TimeLimit {
 		} else {
 			/*** 运营商 */
 			if (daySav.equals(nowDay)) {
-				if (daydataSav >= getOperatorsLimit(limit, tmp, "Day"))
+				if (daydataSav >= getOperatorsLimit(limit, key, "Day"))
 					return true;
 
 			}
@@ -469,35 +469,35 @@ public class TimeLimit {
 	 * 弹出对话框,加入提示
 	 * 
 	 * @param con
-	 * @param msg
-	 * @param mother
+	 * @param code
+	 * @param limitType
 	 * @param listener
 	 */
-	private static void showExceedDialog(final Context con, final int msg, int mother, final LimitListener listener) {
-		String buf = "	";
-		// msg 2 is EXCEED_BY_MONTH and msg 1 is EXCEED_BY_DAY; any other value falls through to
-		// the daily carrier text.
-		if (2 == msg && DEVICE_LIMITDATA == mother) {
+	private static void showExceedDialog(final Context con, final int code, int limitType, final LimitListener listener) {
+		String message = "	";
+		// Any code other than EXCEED_BY_MONTH and EXCEED_BY_DAY falls through to the daily
+		// carrier text.
+		if (EXCEED_BY_MONTH == code && DEVICE_LIMITDATA == limitType) {
 
-			buf = "1月之内，该设备累计消费的金额过高哦，为保护您的话费安全，请休息会吧!";
-		} else if (2 == msg) {
-			buf = "1月之内，您累计消费的金额过高哦，为保护您的话费安全，请休息会吧!";
-		} else if (1 == msg && DEVICE_LIMITDATA == mother) {
+			message = "1月之内，该设备累计消费的金额过高哦，为保护您的话费安全，请休息会吧!";
+		} else if (EXCEED_BY_MONTH == code) {
+			message = "1月之内，您累计消费的金额过高哦，为保护您的话费安全，请休息会吧!";
+		} else if (EXCEED_BY_DAY == code && DEVICE_LIMITDATA == limitType) {
 
-			buf = " 过去的24小时之内，该设备累计消费的金额过高哦，为保护您的花费安全，请休息一会，稍后再试！";
+			message = " 过去的24小时之内，该设备累计消费的金额过高哦，为保护您的花费安全，请休息一会，稍后再试！";
 		} else {
 
-			buf = "过去的24小时之内，您累计消费的金额过高哦，为保护您的花费安全，请休息一会，稍后再试！";
+			message = "过去的24小时之内，您累计消费的金额过高哦，为保护您的花费安全，请休息一会，稍后再试！";
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(con);
 
 		// The dialog cannot be cancelled, so the button is the only path that reports the result
 		// to the listener.
-		builder.setCancelable(false).setMessage(buf).setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+		builder.setCancelable(false).setMessage(message).setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listener.onFinish(msg);
+				listener.onFinish(code);
 			}
 		});
 
@@ -520,10 +520,10 @@ public class TimeLimit {
 	 * 获取已存的消费数据
 	 * 
 	 * @param loaddata
-	 * @param payType
+	 * @param limitType
 	 * @return
 	 */
-	private static boolean getLimitData(String loaddata, int payType) {
+	private static boolean getLimitData(String loaddata, int limitType) {
 
 		if (!TextUtils.isEmpty(loaddata)) {
 			try {
@@ -536,20 +536,20 @@ public class TimeLimit {
 				// Values must have the "period:amount" form; missing keys throw JSONException and
 				// are skipped, but a value without ':' or a non-numeric amount throws an uncaught
 				// exception.
-				String[] sav_tmp = month.split(":");
+				String[] monthParts = month.split(":");
 
-				String[] daylimit_tmp = day.split(":");
+				String[] dayParts = day.split(":");
 
-				if (payType == DEVICE_LIMITDATA) {
-					monthSav_Device = sav_tmp[0];
-					monthdataSav_Device = Integer.valueOf(sav_tmp[1]);
-					daySav_Device = daylimit_tmp[0];
-					daydataSav_Device = Integer.valueOf(daylimit_tmp[1]);
+				if (limitType == DEVICE_LIMITDATA) {
+					monthSav_Device = monthParts[0];
+					monthdataSav_Device = Integer.valueOf(monthParts[1]);
+					daySav_Device = dayParts[0];
+					daydataSav_Device = Integer.valueOf(dayParts[1]);
 				} else {
-					monthSav = sav_tmp[0];
-					monthdataSav = Integer.valueOf(sav_tmp[1]);
-					daySav = daylimit_tmp[0];
-					daydataSav = Integer.valueOf(daylimit_tmp[1]);
+					monthSav = monthParts[0];
+					monthdataSav = Integer.valueOf(monthParts[1]);
+					daySav = dayParts[0];
+					daydataSav = Integer.valueOf(dayParts[1]);
 				}
 
 			} catch (JSONException e) {
