@@ -204,43 +204,42 @@ public abstract class GameCombSDK {
 
     /**
      * Center-crops the asset to the screen aspect ratio, then scales it to the full screen size.
-     * Example: a 1000x500 image on a 1080x1920 screen is too wide, so fa = 1000 - 500*1080/1920 =
-     * 718.75; the crop is 281x500 starting at x=359.
+     * Example: a 1000x500 image on a 1080x1920 screen is too wide, so trimWidth = 1000 -
+     * 500*1080/1920 = 718.75; the crop is 281x500 starting at x=359.
      */
     protected Bitmap readLogo(Context context, String logoname) throws IOException {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        float b = (float)metrics.widthPixels;
-        float a = (float)metrics.heightPixels;
-        float ba = b / a;
+        float screenWidth = metrics.widthPixels;
+        float screenHeight = metrics.heightPixels;
+        float screenRatio = screenWidth / screenHeight;
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = assetManager.open(logoname);
-        Bitmap foo = BitmapFactory.decodeStream(inputStream);
+        Bitmap logo = BitmapFactory.decodeStream(inputStream);
         inputStream.close();
-        int a1 = foo.getWidth();
-        int b1 = foo.getHeight();
-        float a1b1 = (float)a1 / (float)b1;
-        float fa = 0.0F;
-        float fb = 0.0F;
-        if(a1b1 > ba) {
-            // The image is wider than the screen, so fa is the excess width to trim.
-            fa = b1 * b / a;
-            fa = (float)a1 - fa;
-        } else if(a1b1 < ba) {
-            // The image is taller than the screen, so fb is the excess height to trim.
-            fb = a1 * a / b;
-            fb = (float)b1 - fb;
+        int logoWidth = logo.getWidth();
+        int logoHeight = logo.getHeight();
+        float logoRatio = (float)logoWidth / logoHeight;
+        float trimWidth = 0.0F;
+        float trimHeight = 0.0F;
+        if(logoRatio > screenRatio) {
+            // The image is wider than the screen, so trimWidth is the excess width to trim.
+            trimWidth = logoHeight * screenWidth / screenHeight;
+            trimWidth = logoWidth - trimWidth;
+        } else if(logoRatio < screenRatio) {
+            // The image is taller than the screen, so trimHeight is the excess height to trim.
+            trimHeight = logoWidth * screenHeight / screenWidth;
+            trimHeight = logoHeight - trimHeight;
         } else {
-            fa = 0.0F;
-            fb = 0.0F;
+            trimWidth = 0.0F;
+            trimHeight = 0.0F;
         }
 
         // The shift by 1 halves the excess so the trim is split evenly on both sides; the offset
         // is truncated to int before halving.
-        Bitmap cropBmp = Bitmap.createBitmap(foo, (int)fa >> 1, (int)fb >> 1, (int)(a1 - fa), (int)(b1 - fb));
-        Bitmap foo1 = Bitmap.createScaledBitmap(cropBmp, (int)b, (int)a, true);
-        return foo1;
+        Bitmap cropBmp = Bitmap.createBitmap(logo, (int)trimWidth >> 1, (int)trimHeight >> 1, (int)(logoWidth - trimWidth), (int)(logoHeight - trimHeight));
+        return Bitmap.createScaledBitmap(cropBmp, (int)screenWidth, (int)screenHeight, true);
     }
 
 
