@@ -91,12 +91,9 @@ public class GamecombApplication extends Application {
     private GamecombApplication createSubApplication(String subapplicationName) {
         GamecombApplication application = null;
         try {
-            String implName = null;
             // A missing class is expected and silently ignored; the plugin is then just skipped.
-            implName = "com.bw.gamecomb." + subapplicationName.toLowerCase() + ".GamecombApplicationSub";
-            if (implName != null) {
-                application = (GamecombApplication) Class.forName(implName).newInstance();
-            }
+            String implName = "com.bw.gamecomb." + subapplicationName.toLowerCase() + ".GamecombApplicationSub";
+            application = (GamecombApplication) Class.forName(implName).newInstance();
         } catch (ClassNotFoundException e) {
 
         } catch (IllegalAccessException e) {
@@ -132,21 +129,21 @@ public class GamecombApplication extends Application {
             Logger.log("initapp begin");
             JSONObject param = new JSONObject(SdkConfig.args_json);
             if (param.has("plugins")) {
-                JSONArray ja1 = param.getJSONArray("plugins");
+                JSONArray plugins = param.getJSONArray("plugins");
                 String signPackage = null  ;
                 String imsi = getCurrentImsi();  //获得当前系统的IMSI信息
                 if (imsi != null) {
                     signPackage = getChannelByImsi(imsi);
                 }   //根据当前SIM卡的信息获得对应的signpackage
-                for (int i = 0; i < ja1.length(); i++) {
+                for (int i = 0; i < plugins.length(); i++) {
                       //不匹配的话，跳过这次循环
-                    if ((ja1.getString(i).startsWith("s") || ja1.getString(i).startsWith("S")) && signPackage != null) {
-                        if (!ja1.getString(i).toLowerCase().equals("smzmm") && !ja1.getString(i).toLowerCase().contains(signPackage)) {
+                    if ((plugins.getString(i).startsWith("s") || plugins.getString(i).startsWith("S")) && signPackage != null) {
+                        if (!plugins.getString(i).toLowerCase().equals("smzmm") && !plugins.getString(i).toLowerCase().contains(signPackage)) {
                             continue;
                         }
                     }
-                        System.out.println("ja1.getString(i)" + ja1.getString(i));
-                        subApplication = createSubApplication(ja1.getString(i));
+                        System.out.println("plugins.getString(i)" + plugins.getString(i));
+                        subApplication = createSubApplication(plugins.getString(i));
                         if(subApplication != null) {
                             // Both overloads are called, so a sub-application may override either
                             // one.
