@@ -55,8 +55,7 @@ public class PaymentTypesInfo {
         // province never consults the default province.
         if (provinceToTypes.containsKey(province)) {
             HashMap<String, Object> operatorHashMap = provinceToTypes.get(province);
-            HashMap<String , Boolean> bwDefaultMap = (HashMap<String, Boolean>) operatorHashMap.get("BWDefault");
-            HashMap<String , Boolean> typeMap = bwDefaultMap;  //先置为默认的
+            HashMap<String , Boolean> typeMap = (HashMap<String, Boolean>) operatorHashMap.get("BWDefault");  //先置为默认的
             if (operatorHashMap.containsKey(goodId)) {  //看看是否有对应的商品
                 typeMap = (HashMap<String, Boolean>) operatorHashMap.get(goodId);
             }
@@ -65,8 +64,7 @@ public class PaymentTypesInfo {
             return typeMap.get(operator);
         } else if(provinceToTypes.containsKey("BWDefault")){
             HashMap<String, Object> operatorHashMap = provinceToTypes.get("BWDefault");
-            HashMap<String , Boolean> bwDefaultMap = (HashMap<String, Boolean>) operatorHashMap.get("BWDefault");
-            HashMap<String , Boolean> typeMap = bwDefaultMap;  //先置为默认的
+            HashMap<String , Boolean> typeMap = (HashMap<String, Boolean>) operatorHashMap.get("BWDefault");  //先置为默认的
             if (operatorHashMap.containsKey(goodId)) {  //看看是否有对应的商品
                 typeMap = (HashMap<String, Boolean>) operatorHashMap.get(goodId);
             }
@@ -123,18 +121,18 @@ public class PaymentTypesInfo {
                 JSONObject value_JSONObject = new JSONObject(value);
 
                 HashMap<String, Object> name_map = new HashMap<String, Object>();
-                Iterator<String> itemktore = value_JSONObject.keys();
-                while (itemktore.hasNext()) {
+                Iterator<String> nameIterator = value_JSONObject.keys();
+                while (nameIterator.hasNext()) {
                     HashMap<String, Boolean> type_map  = new HashMap<String, Boolean>();
-                    String name_value = itemktore.next();
+                    String name_value = nameIterator.next();
                     // "BWMMFirst" holds a bare boolean, not an object, so it is copied as-is
                     // instead of being parsed as an operator map.
                     if (!name_value.equals("BWMMFirst")) {  //不是BWMMFirst节点
                         String type_value = value_JSONObject.get(name_value).toString();
                         JSONObject type_JSONObject = new JSONObject(type_value);
-                        Iterator<String> type_ktore = type_JSONObject.keys();
-                        while (type_ktore.hasNext()){
-                            String single_type_value = type_ktore.next();
+                        Iterator<String> typeIterator = type_JSONObject.keys();
+                        while (typeIterator.hasNext()){
+                            String single_type_value = typeIterator.next();
                             // The cast throws ClassCastException, which is not caught here, if an
                             // operator value is not a JSON boolean.
                             type_map.put(single_type_value, (Boolean)type_JSONObject.get(single_type_value));
