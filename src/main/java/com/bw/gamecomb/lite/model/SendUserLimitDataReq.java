@@ -10,8 +10,4 @@ public class SendUserLimitDataReq extends CommnReq {
 	public String getUserLimitData() {
 		return userLimitData;
 	}
-
-	public void setUserLimitData(String userLimitData) {
-		this.userLimitData = userLimitData;
-	}
 }

@@ -69,9 +69,9 @@ public abstract class ApiRequest {
 			headerMap.put("Accept-Language", acceptLanguage);
 			headerMap.put("Content-Type", "application/octet-stream");
 
-			int _resp = NetworkHelper.httpPost(buildUrl(path), headerMap, req_buf, baos);
-			Logger.debug("[resp-->]status = " + _resp) ;
-			if (_resp == 200) {
+			int status = NetworkHelper.httpPost(buildUrl(path), headerMap, req_buf, baos);
+			Logger.debug("[resp-->]status = " + status) ;
+			if (status == 200) {
 				String resp_json = new String(decodeBody(baos.toByteArray()),
 						"UTF-8");
 				Logger.debug("[RESPONSE-->]" + resp_json);

@@ -8,7 +8,7 @@ public class BindPhoneRequest extends ApiRequest{
 	public int bindPhone(String phoneNum) {
 		PhoneReq phoneReq=new PhoneReq();
 		phoneReq.setGc_bindPhoneNum(phoneNum);
-		 PhoneResp phoneResp=(PhoneResp) this.post("/singleGame_upGcBindPhone.do", phoneReq, PhoneResp.class);
+		 this.post("/singleGame_upGcBindPhone.do", phoneReq, PhoneResp.class);
 		 return getCode();
 	}
 }

@@ -35,7 +35,7 @@ public class InitRequest extends ApiRequest {
 	public String getUserLimit() {
 		return userLimit;
 	}
-	public String getExtra2(){
+	public String getExtra(){
 		return extra;
 	}
 }

@@ -12,7 +12,7 @@ public class UploadPayResultRequest extends ApiRequest {
 	public int upload(String result) throws Exception {
 		SendResultReq sendResultRequest=new SendResultReq();
 		sendResultRequest.setUserPayInfos(result);
-		SendResultResp resp=(SendResultResp) this.post("/singleGame_uploadPayResult.do", sendResultRequest, SendResultResp.class);
+		this.post("/singleGame_uploadPayResult.do", sendResultRequest, SendResultResp.class);
 		return getCode();
 	}
 	

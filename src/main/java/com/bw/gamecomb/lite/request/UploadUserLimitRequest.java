@@ -6,8 +6,7 @@ import com.bw.gamecomb.lite.model.SendUserLimitDataResp;
 public class UploadUserLimitRequest extends ApiRequest {
 	public int upload(String result) throws Exception {
 		SendUserLimitDataReq sendUserLimitDataRequest=new SendUserLimitDataReq(result);
-		sendUserLimitDataRequest.setUserLimitData(sendUserLimitDataRequest.getUserLimitData());
-		SendUserLimitDataResp resp=(SendUserLimitDataResp) this.post("/singleGame_uploadPayResult.do", sendUserLimitDataRequest, SendUserLimitDataResp.class);
+		this.post("/singleGame_uploadPayResult.do", sendUserLimitDataRequest, SendUserLimitDataResp.class);
 		return getCode();
 	}
 }

@@ -33,6 +33,6 @@ public class BwInitTask extends LoadingTask {
 	@Override
 	protected void onResult(String result) {
 		listener.onFinished(Integer.parseInt(result), request.getMsg(), request.getPriority(),
-				request.getLimit(), request.getUserLimit(), request.getExtra2());
+				request.getLimit(), request.getUserLimit(), request.getExtra());
 	}
 }
