@@ -55,12 +55,12 @@ public class LoadingDialog extends Dialog {
 		// A single static instance and context are shared; each call replaces the previous ones.
 		instance = new LoadingDialog(context, BwR.style.dialog);
 		instance.setCanceledOnTouchOutside(false);
-		LayoutInflater flater = ((Activity) context).getLayoutInflater();
+		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				dialogWidth, dialogHeight);
-		View v = flater.inflate(BwR.layout.bw_loadinginfo, null);
-		v.setLayoutParams(params);
-		instance.setContentView(v);
+		View view = inflater.inflate(BwR.layout.bw_loadinginfo, null);
+		view.setLayoutParams(params);
+		instance.setContentView(view);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 		loadingImage = (ImageView) instance.findViewById(BwR.id.bw_loadingimage);
 		beeFrames = new int[] { BwR.drawable.bw_loadingbee1,
