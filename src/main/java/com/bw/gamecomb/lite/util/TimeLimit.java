@@ -388,7 +388,7 @@ public class TimeLimit {
 		// Builds a getter name from the carrier key, e.g. key "cmcc" and period "Month" give
 		// "getCmccMonth"; an empty key makes substring throw.
 		String getterName = "get" + key.substring(0, 1).toUpperCase() + key.substring(1, key.length()) + period;
-		Logger.log("key = " + key.toLowerCase());
+		Logger.log("key = " + key);
 		Logger.log("getter = ---->  " + getterName);
 
 		try {
